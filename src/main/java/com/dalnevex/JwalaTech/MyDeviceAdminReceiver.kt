@@ -1,0 +1,5 @@
+package com.dalnevex.JwalaTech
+
+import android.app.admin.DeviceAdminReceiver
+
+class MyDeviceAdminReceiver : DeviceAdminReceiver()

@@ -1,0 +1,41 @@
+package com.dalnevex.JwalaTech
+
+import android.app.admin.DevicePolicyManager
+import android.content.ComponentName
+import android.content.Intent
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    /** Starts the activity that the launcher intent resolves to, as a launcher does. */
+    private fun launch() = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setPackage(context.packageName).let { intent ->
+            val component = context.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+            assertEquals(MainActivity::class.java.name, component)
+            Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        }
+
+    private fun status(activity: MainActivity) = listOf(R.id.tvDeviceOwnerStatus, R.id.tvDeviceTitle, R.id.tvDeviceSubtitle)
+        .map { activity.findViewById<TextView>(it).text.toString() }
+
+    @Test
+    fun statusFollowsOwnerOnEveryResume() {
+        val controller = launch()
+        assertEquals(listOf("Device Owner Not Active", "Attention Required", "Device Owner permission is missing"), status(controller.get()))
+
+        controller.pause().stop()
+        shadowOf(context.getSystemService(DevicePolicyManager::class.java))
+            .setDeviceOwner(ComponentName(context, MyDeviceAdminReceiver::class.java))
+        controller.restart().resume()
+        assertEquals(listOf("Device Owner Active", "Device is Secured", "Your device is under management"), status(controller.get()))
+    }
+}
