@@ -3,6 +3,7 @@ package com.dalnevex.JwalaTech
 import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import android.widget.Toast
@@ -22,9 +23,10 @@ class MainActivity : AppCompatActivity() {
 
         val btnManageApps = findViewById<CardView>(R.id.btnManageApps)
         btnManageApps.setOnClickListener {
-            // Both branches only show a toast, and the result depends on owner status at tap time.
+            // The owner opens the app list, anyone else gets a toast; owner status is read at tap time.
             if (devicePolicyManager.isDeviceOwnerApp(packageName)) {
                 Toast.makeText(this, "Opening App Manager...", Toast.LENGTH_SHORT).show()
+                startActivity(Intent(this, AppListActivity::class.java))
             } else {
                 Toast.makeText(this, "Error: Device Owner permission is not active. Please set up Device Owner via ADB.", Toast.LENGTH_LONG).show()
             }
