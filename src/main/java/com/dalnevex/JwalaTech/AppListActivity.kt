@@ -4,6 +4,7 @@ import android.app.admin.DevicePolicyManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.widget.ListView
@@ -29,7 +30,7 @@ class AppListActivity : AppCompatActivity() {
     private fun loadInstalledApps() {
         // Any failure here leaves the list with no adapter, so it shows nothing.
         try {
-            val packages: List<PackageInfo> = packageManager.getInstalledPackages(0)
+            val packages: List<PackageInfo> = packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES)
             val appNames = ArrayList<String>()
             val packageNames = ArrayList<String>()
             val appIcons = ArrayList<Drawable>()

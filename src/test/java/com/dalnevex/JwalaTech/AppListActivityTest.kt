@@ -70,6 +70,20 @@ class AppListActivityTest {
     }
 
     @Test
+    fun hiddenAppStaysListedAndCanBeShown() {
+        shadowOf(dpm).setDeviceOwner(admin)
+        dpm.setApplicationHidden(admin, "com.example.alpha", true)
+        val rows = rows()
+        assertEquals("Disable", rows.getValue("com.example.beta").text(R.id.btnToggleAction))
+        val button = rows.getValue("com.example.alpha").findViewById<Button>(R.id.btnToggleAction)
+        assertEquals("Enable", button.text)
+
+        button.performClick()
+        assertFalse(dpm.isApplicationHidden(admin, "com.example.alpha"))
+        assertEquals("Alpha Enabled", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun tapWithoutOwnerHidesNothing() {
         rows().getValue("com.example.alpha").findViewById<Button>(R.id.btnToggleAction).performClick()
         assertEquals("Device Owner permission required!", ShadowToast.getTextOfLatestToast())
