@@ -38,7 +38,7 @@ class AppListActivityTest {
 
     /** The rows that the list shows, by package name. */
     private fun rows(): Map<String, View> {
-        val list = Robolectric.setupActivity(AppListActivity::class.java).findViewById<ListView>(R.id.appListView)
+        val list = Robolectric.buildActivity(AppListActivity::class.java).setup().get().findViewById<ListView>(R.id.appListView)
         return (0 until list.adapter.count).map { list.adapter.getView(it, null, list) }
             .associateBy { it.findViewById<TextView>(R.id.tvPackageName).text.toString() }
     }
