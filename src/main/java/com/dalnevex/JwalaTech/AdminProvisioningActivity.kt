@@ -9,7 +9,6 @@ class AdminProvisioningActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val intent = intent
         // Only the provisioning-mode request gets a reply naming fully managed device mode. Any
         // other launch just returns RESULT_OK with no extras.
         if (intent != null && intent.action == DevicePolicyManager.ACTION_GET_PROVISIONING_MODE) {
