@@ -47,8 +47,7 @@ class AppListActivity : AppCompatActivity() {
                 appIcons.add(icon)
             }
 
-            val adapter = AppAdapter(this, appNames, packageNames, appIcons, dpm, adminComponent)
-            listView.adapter = adapter
+            listView.adapter = AppAdapter(this, appNames, packageNames, appIcons, dpm, adminComponent)
 
         } catch (e: Exception) {
             e.printStackTrace()
